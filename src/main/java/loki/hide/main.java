@@ -1,0 +1,4 @@
+package loki.hide;
+
+public class main {
+}
