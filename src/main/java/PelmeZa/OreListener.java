@@ -88,8 +88,8 @@ class OreListener implements Listener, CommandExecutor {
                                     if (dungeons) {
                                         if (!testBlockSee(b)) {
                                             c.add(x, y, z, b.getTypeId(), b.getData());
+                                            b.setTypeId(plugin.blockId);
                                         }
-                                        b.setTypeId(plugin.blockId);
                                     } else {
                                         c.add(x, y, z, b.getTypeId(), b.getData());
                                         b.setTypeId(plugin.blockId);
@@ -130,8 +130,8 @@ class OreListener implements Listener, CommandExecutor {
         if (e.isCancelled()) {
             return;
         }
-        List<HChunk> chunks = plugin.chunks.get(e.getPlayer().getWorld().getName());
-        HChunk c = new HChunk(e.getBlock().getChunk().getX(), e.getBlock().getChunk().getZ(), e.getPlayer().getWorld().getName());
+        List<HChunk> chunks = plugin.chunks.get(e.getPlayer().getWorld().getName().toLowerCase());
+        HChunk c = new HChunk(e.getBlock().getChunk().getX(), e.getBlock().getChunk().getZ(), e.getPlayer().getWorld().getName().toLowerCase());
         HChunk ch = null;
         for (HChunk chunk : chunks) {
             if (chunk.equals(c)) {
@@ -163,8 +163,8 @@ class OreListener implements Listener, CommandExecutor {
         if (!contains(e.getPlayer().getWorld().getName())) {
             return;
         }
-        List<HChunk> chunks = plugin.chunks.get(e.getPlayer().getWorld().getName());
-        HChunk c = new HChunk(e.getClickedBlock().getChunk().getX(), e.getClickedBlock().getChunk().getZ(), e.getPlayer().getWorld().getName());
+        List<HChunk> chunks = plugin.chunks.get(e.getPlayer().getWorld().getName().toLowerCase());
+        HChunk c = new HChunk(e.getClickedBlock().getChunk().getX(), e.getClickedBlock().getChunk().getZ(), e.getPlayer().getWorld().getName().toLowerCase());
         HChunk ch = null;
         for (HChunk chunk : chunks) {
             if (chunk.equals(c)) {
@@ -218,8 +218,8 @@ class OreListener implements Listener, CommandExecutor {
     }
 
     private void chunkReset(Chunk ch) {
-        List<HChunk> chunks = plugin.chunks.get(ch.getWorld().getName());
-        HChunk c = new HChunk(ch.getX(), ch.getZ(), ch.getWorld().getName());
+        List<HChunk> chunks = plugin.chunks.get(ch.getWorld().getName().toLowerCase());
+        HChunk c = new HChunk(ch.getX(), ch.getZ(), ch.getWorld().getName().toLowerCase());
         if (!chunks.isEmpty()) {
             if (chunks.contains(c)) {
                 for (HChunk hc : chunks) {
@@ -251,7 +251,7 @@ class OreListener implements Listener, CommandExecutor {
                 }
             }
         }
-        plugin.chunks.get(ch.getWorld().getName()).add(c);
+        plugin.chunks.get(ch.getWorld().getName().toLowerCase()).add(c);
     }
     @EventHandler
     public void OnChunkPopulate(ChunkPopulateEvent e) {
@@ -275,8 +275,8 @@ class OreListener implements Listener, CommandExecutor {
         if (!contains(e.getWorld().getName())) {
             return;
         }
-        List<HChunk> chunks = plugin.chunks.get(e.getWorld().getName());
-        HChunk c = new HChunk(e.getChunk().getX(), e.getChunk().getZ(), e.getWorld().getName());
+        List<HChunk> chunks = plugin.chunks.get(e.getWorld().getName().toLowerCase());
+        HChunk c = new HChunk(e.getChunk().getX(), e.getChunk().getZ(), e.getWorld().getName().toLowerCase());
         if (!plugin.reload) {
             if (!chunks.isEmpty()) {
                 if (chunks.contains(c)) {
@@ -292,8 +292,8 @@ class OreListener implements Listener, CommandExecutor {
                                 if (dungeons) {
                                     if (!testBlockSee(b)) {
                                         c.add(x, y, z, b.getTypeId(), b.getData());
+                                        b.setTypeId(plugin.blockId);
                                     }
-                                    b.setTypeId(plugin.blockId);
                                 } else {
                                     c.add(x, y, z, b.getTypeId(), b.getData());
                                     b.setTypeId(plugin.blockId);
@@ -303,7 +303,7 @@ class OreListener implements Listener, CommandExecutor {
                     }
                 }
             }
-            plugin.chunks.get(e.getWorld().getName()).add(c);
+            plugin.chunks.get(e.getWorld().getName().toLowerCase()).add(c);
         } else {
             if (!reload.contains(e.getChunk().getX() + ":" + e.getChunk().getZ())) {
                 chunkReset(e.getChunk());
@@ -339,7 +339,7 @@ class OreListener implements Listener, CommandExecutor {
                         if (cs instanceof ConsoleCommandSender) {
                             reloadWorldChunks(null, full);
                         } else {
-                            reloadWorldChunks(((Player) cs).getWorld().getName(), full);
+                            reloadWorldChunks(((Player) cs).getWorld().getName().toLowerCase(), full);
                         }
                         return true;
                     } else if (args.length == 2) {
