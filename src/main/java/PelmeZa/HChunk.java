@@ -3,6 +3,7 @@ package PelmeZa;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class HChunk implements Serializable{
     public final int x;
@@ -43,7 +44,8 @@ public class HChunk implements Serializable{
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof HChunk){
-            if(hashCode() == obj.hashCode())
+            HChunk c = (HChunk) obj;
+            if(x == c.x && z == c.z && Objects.equals(world, c.world))
                 return true;
         }
         return false;

@@ -69,7 +69,7 @@ class OreListener implements Listener, CommandExecutor {
     }
 
     private void reloadWorld(String s, boolean full) {
-        if (plugin.getServer().getWorld(s) == null) {
+        if (plugin.getServer().getWorld(s) == null || !contains(s)) {
             return;
         }
         Chunk[] loaded = plugin.getServer().getWorld(s).getLoadedChunks();
@@ -218,6 +218,9 @@ class OreListener implements Listener, CommandExecutor {
     }
 
     private void chunkReset(Chunk ch) {
+        if (!contains(ch.getWorld().getName())) {
+            return;
+        }
         List<HChunk> chunks = plugin.chunks.get(ch.getWorld().getName().toLowerCase());
         HChunk c = new HChunk(ch.getX(), ch.getZ(), ch.getWorld().getName().toLowerCase());
         if (!chunks.isEmpty()) {
@@ -305,9 +308,9 @@ class OreListener implements Listener, CommandExecutor {
             }
             plugin.chunks.get(e.getWorld().getName().toLowerCase()).add(c);
         } else {
-            if (!reload.contains(e.getChunk().getX() + ":" + e.getChunk().getZ())) {
+            if (!reload.contains(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ())) {
                 chunkReset(e.getChunk());
-                reload.add(e.getChunk().getX() + ":" + e.getChunk().getZ());
+                reload.add(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ());
             }
         }
     }
@@ -343,8 +346,8 @@ class OreListener implements Listener, CommandExecutor {
                         }
                         return true;
                     } else if (args.length == 2) {
-                        if (oreworlds.contains(args[1])) {
-                            reloadWorldChunks(args[1], full);
+                        if (oreworlds.contains(args[1].toLowerCase())) {
+                            reloadWorldChunks(args[1].toLowerCase(), full);
                             return true;
                         } else {
                             cs.sendMessage(ChatColor.RED + "[PelmeZa]: Wrong world!");

@@ -62,7 +62,7 @@ class PlayerListener implements Listener, CommandExecutor {
                 Vector v1 = getVector(p.getEyeLocation(), i.getEyeLocation());
                 Vector v2 = getVector(p.getEyeLocation(), i.getLocation());
                 Location l1 = p.getEyeLocation();
-                Location l2 = l1;
+                Location l2 = p.getEyeLocation();
                 int a1 = angle(v1);
                 angle(v2);
                 // walk the line of sight; the first opaque block hides both players
@@ -139,7 +139,7 @@ class PlayerListener implements Listener, CommandExecutor {
         }, 200);
     }
 
-    private void hidePlayers(Player p, String[] s) {
+    private void hidePlayers(CommandSender p, String[] s) {
         if ((s == null) || (s.length < 1)) {
             p.sendMessage(ChatColor.RED + "[PelmeZa]: Can't find any player!");
             return;
@@ -160,9 +160,9 @@ class PlayerListener implements Listener, CommandExecutor {
     @Override
     public boolean onCommand(CommandSender cs, Command cmnd, String string, String[] strings) {
         if ((strings == null) || (strings.length < 1)) {
-            hidePlayers((Player) cs, new String[]{cs.getName()});
+            hidePlayers(cs, new String[]{cs.getName()});
         } else {
-            hidePlayers((Player) cs, strings);
+            hidePlayers(cs, strings);
         }
         return true;
     }

@@ -62,6 +62,7 @@ public class main extends JavaPlugin {
 
     @Override
     public void onEnable() {
+        initConfig();
 
         log = this.getLogger();
 
@@ -116,13 +117,10 @@ public class main extends JavaPlugin {
     }
 
     @Override
-    public void onLoad() {
-        initConfig();
-    }
-
-    @Override
     public void onDisable() {
-        saveDb();
+        if (getConfig().getBoolean("enable")) {
+            saveDb();
+        }
         this.getLogger().info("PelmeZa disabled!");
         super.onDisable();
     }
@@ -160,6 +158,8 @@ public class main extends JavaPlugin {
 
             } catch (Exception ex) {
                 Logger.getLogger(main.class.getName()).log(Level.SEVERE, null, ex);
+                // keep the records that could not be read, lest saveDb write over them
+                new File("plugins\\LokiHide\\" + "HChunk.hashmap").renameTo(new File("plugins\\LokiHide\\" + "HChunk.hashmap.bad"));
             }
             for (String s : oreworlds) {
                 if (!chunks.containsKey(s)) {
@@ -330,7 +330,7 @@ public class main extends JavaPlugin {
             return;
         }
         // stored chunk lists are keyed by lower-case world name
-        List<HChunk> HChunks = chunks.get(w.toLowerCase());
+        List<HChunk> HChunks = chunks.getOrDefault(w.toLowerCase(), new ArrayList<HChunk>());
         HChunk hc = null;
         List<HChunk.Ore> ores = null;
         HChunk.Ore o = null;

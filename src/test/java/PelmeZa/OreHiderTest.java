@@ -2,6 +2,8 @@ package PelmeZa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,6 +40,15 @@ class OreHiderTest extends ServerTest {
     }
 
     @Test
+    void eachChunkOfEachWorldIsScannedAndRecordedApart() throws Exception {
+        // chunks 0 17 and 1 0 have one hash code; chunk 1 0 is in both worlds
+        start(ON, "world", "Mining");
+        run("set world 3 20 275 56", "set world 19 20 3 56", "set Mining 19 20 3 56", "load world 0 17", "load world 1 0", "load Mining 1 0", "tick 100");
+        assertEquals("1:0\n1:0\n1:0\n", run("get world 3 20 275", "get world 19 20 3", "get Mining 19 20 3"));
+        assertEquals("56:0\n56:0\n", run("lhreverse world", "get world 3 20 275", "get world 19 20 3").split("restore.\n")[3]);
+    }
+
+    @Test
     void dungeonsLeavesTheOresThatCanBeSeenOnEveryScan() throws Exception {
         // an ore under air, one beside water, one walled in
         String[] ores = {"set world 1 20 1 56", "set world 1 21 1 0", "set world 5 20 5 14", "set world 6 20 5 9", "set world 9 20 9 15"};
@@ -59,6 +70,7 @@ class OreHiderTest extends ServerTest {
         assertEquals("1:0\n56:0\n1:0\n", run("get Mining 3 20 3", "click alice 3 20 3", "get Mining 3 20 3", "break alice 4 22 4", "get Mining 4 20 4"));
         assertEquals("56:0\n", run("break alice 4 21 4", "get Mining 4 20 4"));
         assertEquals("1:0\n", run("set Mining 20 20 3 56", "load Mining 1 0", "as alice lhworld hollow", "get Mining 20 20 3"));
+        assertEquals("1:0\n", run("set Mining 21 20 3 56", "lhworld full Mining", "get Mining 21 20 3"));
     }
 
     @Test
@@ -101,10 +113,27 @@ class OreHiderTest extends ServerTest {
     }
 
     @Test
+    void theCommandsLeaveAWorldThatHidesNoOres() throws Exception {
+        start(ON + "ore-hider:\n  worlds:\n  - world\n", "world", "nether");
+        run("join alice nether 0.5 64 0.5", "set nether 3 20 3 56", "load nether 0 0");
+        assertEquals("[PelmeZa]: Finded 0 chunks for restore.\n56:0\n", run("lhreverse nether", "as alice lhchunk", "as alice lhworld hollow", "get nether 3 20 3"));
+    }
+
+    @Test
     void theRecordsSurviveARestart() throws Exception {
         hideOre();
         run("stop");
-        start(null);
+        start("enable: false\n");
+        run("stop");
+        start(ON);
         assertEquals("56:0\n", run("lhreverse", "get world 3 20 3").split("restore.\n")[2]);
+    }
+
+    @Test
+    void anUnreadableRecordFileIsKeptAside() throws Exception {
+        Files.writeString(Path.of("plugins\\LokiHide\\" + "HChunk.hashmap"), "junk");
+        start(ON);
+        run("stop");
+        assertEquals("junk", Files.readString(Path.of("plugins\\LokiHide\\" + "HChunk.hashmap.bad")));
     }
 }

@@ -43,5 +43,6 @@ class PlayerHiderTest extends ServerTest {
         assertEquals("to alice: [PelmeZa]: Player alice is hidden from all.\n", run("as alice lhide"));
         assertEquals("to bob: [PelmeZa]: Player carol is hidden from all.\nto bob: [PelmeZa]: Player dave can't be hidden.\n", run("as bob lhide carol dave"));
         assertEquals("false\ntrue\nfalse\n", run("tick 200", "move bob 10.5 64 0.5", "move alice 0.5 64 0.5", "sees bob alice", "sees carol alice", "sees bob carol"));
+        assertEquals("[PelmeZa]: Player bob is hidden from all.\nfalse\n", run("lhide bob", "sees alice bob"));
     }
 }

@@ -29,6 +29,7 @@ abstract class ServerTest {
             }
         }
         new File("plugins\\LokiHide\\" + "HChunk.hashmap").delete();
+        new File("plugins\\LokiHide\\" + "HChunk.hashmap.bad").delete();
     }
 
     // starts the server with these worlds (none: world), config.yml written first from settings unless null
@@ -40,6 +41,7 @@ abstract class ServerTest {
         server = new Server(new PrintStream(out, true), worlds.length == 0 ? new String[]{"world"} : worlds);
         ClassLoader loader = getClass().getClassLoader();
         server.getPluginManager().loadPlugin(loader, loader.getResource("plugin.yml"));
+        server.loadWorlds();
         server.getPluginManager().enablePlugins();
         return output();
     }

@@ -34,13 +34,19 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager(this);
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
+    private final String[] worldNames;
 
     public Server(PrintStream out, String... worldNames) {
         this.out = out;
+        this.worldNames = worldNames;
+        Bukkit.server = this;
+    }
+
+    // the worlds come after the plug-ins' onLoad and before their onEnable
+    public void loadWorlds() {
         for (String name : worldNames) {
             worlds.add(new World(name));
         }
-        Bukkit.server = this;
     }
 
     // java -jar server.jar [world...], in the folder that holds plugins/; reads the console from standard input
@@ -51,6 +57,7 @@ public class Server {
             URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader());
             server.pluginManager.loadPlugin(loader, loader.findResource("plugin.yml"));
         }
+        server.loadWorlds();
         server.pluginManager.enablePlugins();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
