@@ -40,10 +40,10 @@ class OreListener implements Listener, CommandExecutor {
         reloadWorldChunks(null, plugin.reload);
     }
     
-    private class rectalChunk{
+    private class LoadedChunk{
         private final Chunk c;
         private final World w;
-        public rectalChunk(Chunk ch){
+        public LoadedChunk(Chunk ch){
             c = ch;
             w = ch.getWorld();
         }
@@ -266,15 +266,15 @@ class OreListener implements Listener, CommandExecutor {
         if(e.isNewChunk()){
             plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                 @Override public void run() { 
-                    OnChunkLoad(new rectalChunk(e.getChunk()));
+                    OnChunkLoad(new LoadedChunk(e.getChunk()));
                 }
             }, 100);
         }else{
-            OnChunkLoad(new rectalChunk(e.getChunk()));
+            OnChunkLoad(new LoadedChunk(e.getChunk()));
         }
     }
     
-    public void OnChunkLoad(rectalChunk e){
+    public void OnChunkLoad(LoadedChunk e){
         if (!contains(e.getWorld().getName())) {
             return;
         }
