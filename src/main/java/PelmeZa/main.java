@@ -50,7 +50,7 @@ public class main extends JavaPlugin {
 
     private boolean orehider;
 
-    private boolean upper;
+    private boolean dungeons;
 
     private boolean cavehider;
 
@@ -82,7 +82,7 @@ public class main extends JavaPlugin {
             getCommand("lhide").setExecutor(pl);
         }
         if (orehider) {
-            ol = new OreListener(this, oreworlds, oreList, upper);
+            ol = new OreListener(this, oreworlds, oreList, dungeons);
             getServer().getPluginManager().registerEvents(ol, this);
             getCommand("lhchunk").setExecutor(ol);
             getCommand("lhworld").setExecutor(ol);
@@ -199,7 +199,7 @@ public class main extends JavaPlugin {
             c.set("dungeons", true);
         }
 
-        upper = c.getBoolean("dungeons");
+        dungeons = c.getBoolean("dungeons");
 
         if (!c.isBoolean("reload")) {
             c.set("reload", true);
