@@ -28,7 +28,7 @@ class OreListener implements Listener, CommandExecutor {
     private final Integer[] oreList;
     private final List<String> oreworlds;
     private final boolean dungeons;
-    private List<String> reload;
+    private List<String> reloaded;
 
     OreListener(main plugin, String[] oreworlds, Integer[] oreList, boolean dungeons) {
         this.plugin = plugin;
@@ -36,7 +36,7 @@ class OreListener implements Listener, CommandExecutor {
         this.oreList = oreList;
         this.dungeons = dungeons;
         if(plugin.reload)
-            reload = new ArrayList<>();
+            reloaded = new ArrayList<>();
         reloadWorldChunks(null, plugin.reload);
     }
     
@@ -308,9 +308,9 @@ class OreListener implements Listener, CommandExecutor {
             }
             plugin.chunks.get(e.getWorld().getName().toLowerCase()).add(c);
         } else {
-            if (!reload.contains(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ())) {
+            if (!reloaded.contains(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ())) {
                 chunkReset(e.getChunk());
-                reload.add(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ());
+                reloaded.add(e.getWorld().getName() + ":" + e.getChunk().getX() + ":" + e.getChunk().getZ());
             }
         }
     }
