@@ -139,30 +139,30 @@ class PlayerListener implements Listener, CommandExecutor {
         }, 200);
     }
 
-    private void hidePlayers(CommandSender p, String[] s) {
-        if ((s == null) || (s.length < 1)) {
-            p.sendMessage(ChatColor.RED + "[PelmeZa]: Can't find any player!");
+    private void hidePlayers(CommandSender cs, String[] names) {
+        if ((names == null) || (names.length < 1)) {
+            cs.sendMessage(ChatColor.RED + "[PelmeZa]: Can't find any player!");
             return;
         }
-        for (String i : s) {
-            Player player = Bukkit.getServer().getPlayer(i);
+        for (String name : names) {
+            Player player = Bukkit.getServer().getPlayer(name);
             if ((player == null) || !player.isOnline()) {
-                p.sendMessage(ChatColor.RED + "[PelmeZa]: Player " + i + " can't be hidden.");
+                cs.sendMessage(ChatColor.RED + "[PelmeZa]: Player " + name + " can't be hidden.");
                 continue;
             }
             autoHider(player, plugin);
-            fullyHide.add(i.toLowerCase());
-            p.sendMessage(ChatColor.DARK_GREEN
-                    + "[PelmeZa]:" + ChatColor.AQUA + " Player " + i + " is hidden from all.");
+            fullyHide.add(name.toLowerCase());
+            cs.sendMessage(ChatColor.DARK_GREEN
+                    + "[PelmeZa]:" + ChatColor.AQUA + " Player " + name + " is hidden from all.");
         }
     }
 
     @Override
-    public boolean onCommand(CommandSender cs, Command cmnd, String string, String[] strings) {
-        if ((strings == null) || (strings.length < 1)) {
+    public boolean onCommand(CommandSender cs, Command cmnd, String label, String[] args) {
+        if ((args == null) || (args.length < 1)) {
             hidePlayers(cs, new String[]{cs.getName()});
         } else {
-            hidePlayers(cs, strings);
+            hidePlayers(cs, args);
         }
         return true;
     }
