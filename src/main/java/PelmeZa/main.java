@@ -44,7 +44,7 @@ public class main extends JavaPlugin {
 
     private GenerateListener gl;
 
-    public HashMap<String, List<HChunk>> chunks = new HashMap();
+    public HashMap<String, List<HChunk>> chunks = new HashMap<>();
 
     private boolean userhider;
 
@@ -126,11 +126,9 @@ public class main extends JavaPlugin {
     }
 
     private void saveDb() {
-        ObjectOutputStream oos;
-
         try {
 
-            oos = new ObjectOutputStream(new FileOutputStream("plugins\\LokiHide\\" + "HChunk.hashmap"));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream("plugins\\LokiHide\\" + "HChunk.hashmap"));
 
             oos.writeObject(chunks);
 
@@ -144,13 +142,10 @@ public class main extends JavaPlugin {
     }
 
     private void loadDb() {
-        ObjectInputStream ois;
         if (new File("plugins\\LokiHide\\" + "HChunk.hashmap").exists()) {
-
-            ois = null;
             try {
 
-                ois = new ObjectInputStream(new FileInputStream("plugins\\LokiHide\\" + "HChunk.hashmap"));
+                ObjectInputStream ois = new ObjectInputStream(new FileInputStream("plugins\\LokiHide\\" + "HChunk.hashmap"));
 
                 chunks = (HashMap<String, List<HChunk>>) ois.readObject();
 
@@ -331,28 +326,18 @@ public class main extends JavaPlugin {
         }
         // stored chunk lists are keyed by lower-case world name
         List<HChunk> HChunks = chunks.getOrDefault(w.toLowerCase(), new ArrayList<HChunk>());
-        HChunk hc = null;
-        List<HChunk.Ore> ores = null;
-        HChunk.Ore o = null;
 
         cs.sendMessage(ChatColor.GREEN + "[PelmeZa]: " + ChatColor.AQUA + "Finded " + HChunks.size() + " chunks for restore.");
 
         for (int i = 0; i < HChunks.size(); i++) {
-            hc = HChunks.get(i);
+            HChunk hc = HChunks.get(i);
+            List<HChunk.Ore> ores = hc.getOre();
 
-            int X = hc.x;
-            int Z = hc.z;
-            ores = hc.getOre();
-
-            cs.sendMessage(ChatColor.GREEN + "[PelmeZa]: " + ChatColor.AQUA + "Finded " + ores.size() + " ore blocks in " + X + "/" + Z + " chunk for restore.");
+            cs.sendMessage(ChatColor.GREEN + "[PelmeZa]: " + ChatColor.AQUA + "Finded " + ores.size() + " ore blocks in " + hc.x + "/" + hc.z + " chunk for restore.");
 
             for (int j = 0; j < ores.size(); j++) {
-                o = ores.get(j);
-                int x = o.x;
-                int y = o.y;
-                int z = o.z;
-
-                world.getBlockAt(X * 16 + x, y, Z * 16 + z).setTypeIdAndData(o.id, (byte) o.data, false);
+                HChunk.Ore o = ores.get(j);
+                world.getBlockAt(hc.x * 16 + o.x, o.y, hc.z * 16 + o.z).setTypeIdAndData(o.id, (byte) o.data, false);
             }
         }
         chunks.remove(w.toLowerCase());
