@@ -346,7 +346,7 @@ class OreListener implements Listener, CommandExecutor {
                         }
                         return true;
                     } else if (args.length == 2) {
-                        if (oreworlds.contains(args[1].toLowerCase())) {
+                        if (contains(args[1])) {
                             reloadWorldChunks(args[1].toLowerCase(), full);
                             return true;
                         } else {
